@@ -1,0 +1,10 @@
+package com.pelbetra.base.models;
+
+/**
+ * A user's like of a post.
+ */
+public class Like {
+    public String id;
+    public String postId;
+    public String userId;
+}

@@ -1,0 +1,94 @@
+// Stand-in for the Mixpanel SDK, which is not served here: product analytics event tracking.
+package com.mixpanel.android.mpmetrics;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Per-token analytics client that queues tracked events in memory and moves
+ * them to a sent list on {@link #flush()}. Each event is a map with key
+ * {@code "event"} holding the name, plus super properties and event properties.
+ */
+public class MixpanelAPI {
+
+    private static final Map<String, MixpanelAPI> INSTANCES = new HashMap<>();
+
+    private final String token;
+    private String distinctId;
+    private final Map<String, Object> superProperties = new LinkedHashMap<>();
+    private final List<Map<String, Object>> pending = new ArrayList<>();
+    private final List<Map<String, Object>> sent = new ArrayList<>();
+
+    private MixpanelAPI(String token) {
+        this.token = token;
+    }
+
+    /** Returns the instance for the token, creating it the first time. */
+    public static MixpanelAPI getInstance(Context context, String token) {
+        synchronized (INSTANCES) {
+            MixpanelAPI instance = INSTANCES.get(token);
+            if (instance == null) {
+                instance = new MixpanelAPI(token);
+                INSTANCES.put(token, instance);
+            }
+            return instance;
+        }
+    }
+
+    /** Queues an event: the name, super properties, then the given properties on top. */
+    public synchronized void track(String eventName, Map<String, Object> properties) {
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("event", eventName);
+        event.putAll(superProperties);
+        if (properties != null) {
+            event.putAll(properties);
+        }
+        event.put("event", eventName);
+        pending.add(event);
+    }
+
+    /** Merges the given entries into the super properties. */
+    public synchronized void registerSuperPropertiesMap(Map<String, Object> properties) {
+        if (properties != null) {
+            superProperties.putAll(properties);
+        }
+    }
+
+    public synchronized void identify(String distinctId) {
+        this.distinctId = distinctId;
+    }
+
+    /** Moves every pending event to the sent list. */
+    public synchronized void flush() {
+        sent.addAll(pending);
+        pending.clear();
+    }
+
+    public synchronized String getToken() {
+        return token;
+    }
+
+    public synchronized String getDistinctId() {
+        return distinctId;
+    }
+
+    /** Returns a snapshot of the super properties. */
+    public synchronized Map<String, Object> getSuperProperties() {
+        return new LinkedHashMap<>(superProperties);
+    }
+
+    /** Returns a snapshot of the events not yet flushed. */
+    public synchronized List<Map<String, Object>> getPending() {
+        return new ArrayList<>(pending);
+    }
+
+    /** Returns a snapshot of the flushed events. */
+    public synchronized List<Map<String, Object>> getSent() {
+        return new ArrayList<>(sent);
+    }
+}
