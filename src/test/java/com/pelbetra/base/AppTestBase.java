@@ -2,6 +2,7 @@ package com.pelbetra.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pelbetra.base.app.PotatoApplication;
@@ -42,17 +43,21 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpApp() {
+        app = app();
         if (backend == null) {
-            backend = new Backend(8089);
+            backend = new Backend(Uri.parse(app().getAppComponent().config().getApiUrl()).getPort());
             backend.start();
         }
         backend.reset();
         AblyRealtime.reset();
 
-        app = (PotatoApplication) RuntimeEnvironment.getApplication();
         component = app.getAppComponent();
         views = component.viewComponent().build();
         eventsDisposable = PotatoApplication.stream.subscribe(events::add);
+    }
+
+    private static PotatoApplication app() {
+        return (PotatoApplication) RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -118,7 +118,11 @@ public class FeedPresenter extends BasePresenter<FeedContract.View> implements F
 
     @Override
     public void loadMorePosts() {
-        // Requests the page after the current cursor; a null cursor requests the first page.
+        // Requests the page after the current cursor; a null cursor requests the first page. Once
+        // a page comes back empty, further calls do nothing until reload.
+        if (!canLoadMore) {
+            return;
+        }
         addDisposable(postsService.posts(maxId, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(posts -> {
