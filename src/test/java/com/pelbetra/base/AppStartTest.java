@@ -36,6 +36,7 @@ public class AppStartTest extends AppTestBase {
 
         // sync, at the next start of a signed-in app: the push token is sent.
         component.preferences().setFirebaseToken("push-1");
+        app.getApplicationPresenter().onViewDestroyed();
         app.onCreate();
         idle();
         assertTrue(backend.pushTokens("1").contains("push-1"));
