@@ -42,10 +42,6 @@ public class AppsFlyerLib {
         }
     }
 
-    public synchronized String getDevKey() {
-        return devKey;
-    }
-
     public synchronized String getCustomerUserId() {
         return customerUserId;
     }

@@ -26,10 +26,6 @@ public final class Adjust {
         sessionParameters.put(key, value);
     }
 
-    public static synchronized String getAppToken() {
-        return appToken;
-    }
-
     /** Returns an unmodifiable snapshot of the session parameters. */
     public static synchronized Map<String, String> getSessionParameters() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(sessionParameters));

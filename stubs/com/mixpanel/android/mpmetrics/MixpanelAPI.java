@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Per-token analytics client that queues tracked events in memory and moves
  * them to a sent list on {@link #flush()}. Each event is a map with key
- * {@code "event"} holding the name, plus super properties and event properties.
+ * {@code "event"} holding the name, plus the event's properties.
  */
 public class MixpanelAPI {
 
@@ -20,7 +20,6 @@ public class MixpanelAPI {
 
     private final String token;
     private String distinctId;
-    private final Map<String, Object> superProperties = new LinkedHashMap<>();
     private final List<Map<String, Object>> pending = new ArrayList<>();
     private final List<Map<String, Object>> sent = new ArrayList<>();
 
@@ -40,23 +39,14 @@ public class MixpanelAPI {
         }
     }
 
-    /** Queues an event: the name, super properties, then the given properties on top. */
+    /** Queues an event: its name and the given properties. */
     public synchronized void track(String eventName, Map<String, Object> properties) {
         Map<String, Object> event = new LinkedHashMap<>();
-        event.put("event", eventName);
-        event.putAll(superProperties);
         if (properties != null) {
             event.putAll(properties);
         }
         event.put("event", eventName);
         pending.add(event);
-    }
-
-    /** Merges the given entries into the super properties. */
-    public synchronized void registerSuperPropertiesMap(Map<String, Object> properties) {
-        if (properties != null) {
-            superProperties.putAll(properties);
-        }
     }
 
     public synchronized void identify(String distinctId) {
@@ -69,26 +59,12 @@ public class MixpanelAPI {
         pending.clear();
     }
 
-    public synchronized String getToken() {
-        return token;
-    }
-
     public synchronized String getDistinctId() {
         return distinctId;
-    }
-
-    /** Returns a snapshot of the super properties. */
-    public synchronized Map<String, Object> getSuperProperties() {
-        return new LinkedHashMap<>(superProperties);
     }
 
     /** Returns a snapshot of the events not yet flushed. */
     public synchronized List<Map<String, Object>> getPending() {
         return new ArrayList<>(pending);
-    }
-
-    /** Returns a snapshot of the flushed events. */
-    public synchronized List<Map<String, Object>> getSent() {
-        return new ArrayList<>(sent);
     }
 }

@@ -27,10 +27,6 @@ public class AblyRealtime {
         return clientId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     /** Leaves presence on every channel this client entered. */
     public void close() {
         for (Presence presence : new ArrayList<>(entered)) {

@@ -17,8 +17,4 @@ public class TwitterAuthConfig {
     public String getConsumerKey() {
         return consumerKey;
     }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
-    }
 }

@@ -13,11 +13,4 @@ public class ResponseError {
     public static void initialize(Gson gson) {
         ResponseError.gson = gson;
     }
-
-    /**
-     * Reads an error body with the Gson given at start.
-     */
-    public static ResponseError parse(String body) {
-        return gson.fromJson(body, ResponseError.class);
-    }
 }

@@ -86,8 +86,4 @@ public class UploadManager {
             containers.removeIf(container -> container.finished);
         }
     }
-
-    public int getContainerCount() {
-        return containers.size();
-    }
 }
