@@ -212,12 +212,6 @@ public class Backend {
         return userOut(users.get(id), null);
     }
 
-    public synchronized JsonObject addToken(String userId, String token) {
-        tokens.put(token, userId);
-        JsonObject user = users.get(userId);
-        return user == null ? null : userOut(user, null);
-    }
-
     /** Gives the user a billing customer {id, seen_membership_promo: false}; returns the customer. */
     public synchronized JsonObject setBillingCustomer(String userId, String customerId) {
         JsonObject customer = new JsonObject();

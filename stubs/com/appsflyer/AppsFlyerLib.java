@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK, which is not served here: mobile attribution and analytics.
+// Stand-in for the AppsFlyer SDK, an ad-attribution service: its af-android-sdk is served, but its init needs Xiaomi's referrer library (com.miui.referrer), which is not, so it can't start here.
 package com.appsflyer;
 
 import android.content.Context;

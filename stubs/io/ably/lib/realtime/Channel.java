@@ -1,4 +1,4 @@
-// Stand-in for the Ably realtime SDK, which is not served here (the real one needs Ably's servers): in-process pub/sub channels with presence.
+// Stand-in for the Ably realtime SDK: ably-java is served, but it needs Ably's realtime servers, which can't be had here; in-process pub/sub channels with presence.
 package io.ably.lib.realtime;
 
 import io.ably.lib.types.Message;

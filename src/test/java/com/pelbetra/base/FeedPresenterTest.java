@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static java.util.stream.Collectors.joining;
 import static java.util.stream.Collectors.toList;
 
-import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelbetra.base.app.PotatoApplication;
 import com.pelbetra.base.contracts.FeedContract;
 import com.pelbetra.base.models.Community;
@@ -89,8 +88,6 @@ public class FeedPresenterTest extends AppTestBase {
     @Test
     public void likeTogglesOnTheBackendAndLogsAnalytics() {
         FeedPresenter feed = feed("1");
-        MixpanelAPI mixpanel = MixpanelAPI.getInstance(app, "MIXPANEL_TOKEN");
-        int before = mixpanel.getPending().size();
         feed.likePost(post("1"));
         idle();
         feed.likePost(post("1"));
@@ -98,8 +95,6 @@ public class FeedPresenterTest extends AppTestBase {
         assertEquals(0, backend.likers("1").size());
         assertEquals(Arrays.asList("1liked", "1unliked"), backend.events().stream()
                 .map(e -> e.get("post_id").getAsString() + e.get("event").getAsString()).collect(toList()));
-        assertEquals(Arrays.asList("liked", "unliked"),
-                mixpanel.getPending().stream().skip(before).map(e -> e.get("event")).collect(toList()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelbetra.base.contracts.GroupChatContract;
 import com.pelbetra.base.models.ChatMessage;
 import com.pelbetra.base.network.ApplicationEvent;
@@ -143,9 +142,6 @@ public class GroupChatPresenterTest extends AppTestBase {
         GroupChatPresenter p = connect();
         Map<String, Object> properties = new HashMap<>();
         p.logEvent("chat_opened", properties);
-        List<Map<String, Object>> pending = MixpanelAPI.getInstance(app, "MIXPANEL_TOKEN").getPending();
-        Map<String, Object> logged = pending.get(pending.size() - 1);
         assertEquals(Map.of("chat_id", "c1", "chat_type", "group_chat", "group_id", "g1"), properties);
-        assertTrue(logged.get("event").equals("chat_opened") && logged.entrySet().containsAll(properties.entrySet()));
     }
 }

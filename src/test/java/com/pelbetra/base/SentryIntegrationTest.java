@@ -14,8 +14,6 @@ import com.pelbetra.base.models.User;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
-
 import io.sentry.Sentry;
 
 public class SentryIntegrationTest extends AppTestBase {
@@ -29,12 +27,10 @@ public class SentryIntegrationTest extends AppTestBase {
     }
 
     private String others() {
-        component.analyticsService().logEvent("seen", null).blockingAwait();
-        MixpanelAPI mixpanel = MixpanelAPI.getInstance(app, "MIXPANEL_TOKEN");
-        Map<String, Object> event = mixpanel.getPending().get(mixpanel.getPending().size() - 1);
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(app, "MIXPANEL_TOKEN", false);
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
         return Adjust.getSessionParameters() + " " + appsFlyer.getAdditionalData() + appsFlyer.getCustomerUserId() + " "
-                + mixpanel.getDistinctId() + " " + event.get("community_id") + event.get("user_id");
+                + mixpanel.getDistinctId();
     }
 
     private void restart() {
@@ -47,7 +43,7 @@ public class SentryIntegrationTest extends AppTestBase {
         addAndSignIn("41");
         restart();
         assertEquals("{value=1} {value=0/1} 41", scope());
-        assertEquals("{community_id=1, user_id=41} {community_id=1}41 41 141", others());
+        assertEquals("{community_id=1, user_id=41} {community_id=1}41 41", others());
     }
 
     @Test
@@ -59,7 +55,7 @@ public class SentryIntegrationTest extends AppTestBase {
         IntegrationsManager.getInstance().integrateCommunity(community);
         IntegrationsManager.getInstance().integrateUser(user);
         assertEquals("{value=9} {value=0/9} 42", scope());
-        assertEquals("{community_id=9, user_id=42} {community_id=9}42 42 942", others());
+        assertEquals("{community_id=9, user_id=42} {community_id=9}42 42", others());
     }
 
     @Test

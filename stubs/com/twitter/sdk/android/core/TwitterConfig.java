@@ -4,20 +4,14 @@ package com.twitter.sdk.android.core;
 import android.content.Context;
 
 /**
- * Configuration for {@link Twitter#initialize(TwitterConfig)}: a context and auth config.
+ * Configuration for {@link Twitter#initialize(TwitterConfig)}: its auth config.
  */
 public class TwitterConfig {
 
-    private final Context context;
     private final TwitterAuthConfig twitterAuthConfig;
 
-    private TwitterConfig(Context context, TwitterAuthConfig twitterAuthConfig) {
-        this.context = context;
+    private TwitterConfig(TwitterAuthConfig twitterAuthConfig) {
         this.twitterAuthConfig = twitterAuthConfig;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public TwitterAuthConfig getTwitterAuthConfig() {
@@ -29,11 +23,9 @@ public class TwitterConfig {
      */
     public static class Builder {
 
-        private final Context context;
         private TwitterAuthConfig twitterAuthConfig;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig c) {
@@ -42,7 +34,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(context, twitterAuthConfig);
+            return new TwitterConfig(twitterAuthConfig);
         }
     }
 }

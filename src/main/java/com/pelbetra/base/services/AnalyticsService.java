@@ -30,7 +30,7 @@ public class AnalyticsService {
         this.destination = destination;
         for (Map<String, Object> event : queue) {
             String name = (String) event.remove("event");
-            destination.track(name, event);
+            destination.trackMap(name, event);
         }
         queue.clear();
     }
@@ -51,7 +51,7 @@ public class AnalyticsService {
                 }
 
                 if (destination != null) {
-                    destination.track(event, merged);
+                    destination.trackMap(event, merged);
                 } else {
                     merged.put("event", event);
                     queue.add(merged);

@@ -15,7 +15,7 @@ public class MixpanelIntegration implements IntegrationsManager.Integration {
     private final MixpanelAPI mixpanel;
 
     public MixpanelIntegration(PotatoApplication application, AnalyticsService analyticsService) {
-        mixpanel = MixpanelAPI.getInstance(application, application.getAppComponent().config().getMixpanelToken());
+        mixpanel = MixpanelAPI.getInstance(application, application.getAppComponent().config().getMixpanelToken(), false);
         analyticsService.setDestination(mixpanel);
     }
 
