@@ -150,10 +150,10 @@ public class FeedPresenterTest extends AppTestBase {
         idle();
         assertEquals(1, calls.count("displayError"));
         assertEquals(0, calls.count("onReloadComplete"));
-        // a failed reload leaves the listeners off
+        // a failed reload listens again
         send(Action.Key.CREATE, "9", null);
         idle();
-        assertEquals(0, calls.count("addOrUpdatePost"));
+        assertEquals(1, calls.count("addOrUpdatePost"));
     }
 
     @Test

@@ -61,7 +61,13 @@ public class PushTest extends AppTestBase {
         assertEquals("hello", feed.<Post>last("addOrUpdatePost").body);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(R.mipmap.ic_notification_white, n.getSmallIcon().getResId());
-        assertEquals("{\"post_id\":\"p1\"}", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("payload"));
+        backend.addPost("p2", "1", null, null, "hi");
+        push("comment", "Title", "Body", "post_id", "p2");
+        Set<String> payloads = new HashSet<>(); // each notification opens its own message
+        for (Notification each : shadowOf(notifications).getAllNotifications()) {
+            payloads.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("payload"));
+        }
+        assertEquals(Set.of("{\"post_id\":\"p1\"}", "{\"post_id\":\"p2\"}"), payloads);
     }
 
     @Test

@@ -165,12 +165,15 @@ public class FeedPresenter extends BasePresenter<FeedContract.View> implements F
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(posts -> {
                     setMaxId(posts);
-                    // The live listeners are re-subscribed only after the first page arrives; if
-                    // the request fails, displayError runs and they stay unsubscribed.
+                    // The live listeners are re-subscribed once the first page arrives, or before
+                    // the error is shown if the request fails.
                     listenForChanges();
                     view.onReloadComplete();
                     view.displayPosts(posts);
-                }, view::displayError));
+                }, error -> {
+                    listenForChanges();
+                    view.displayError(error);
+                }));
     }
 
     @Override

@@ -176,9 +176,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String json = GsonFactory.defaultGson().toJson(data);
         Intent intent = IntentFactory.route(this, json);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent slot. A newer message replaces the extras of earlier pending ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // A random request code gives every notification its own PendingIntent, so each opens
+        // its own message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         sendNotification(pendingIntent, title, body, data);
     }

@@ -23,7 +23,8 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
 
     val gson = GsonFactory.defaultGson()
     var map = KeyPathMap()
-    private val semaphore = Semaphore(1)
+    @PublishedApi
+    internal val semaphore = Semaphore(1)
     val state = DataStorePartition("state", this)
     val authorizedUsers = DataStorePartition("authorizedUsers", this)
     val communities = DataStorePartition("communities", this)
@@ -78,9 +79,9 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
             semaphore.acquire()
 
             val itemType: Type = object : TypeToken<KeyPathMap>() {}.type
-            val reader = FileInputStream(file).reader()
-
-            map = gson.fromJson(reader, itemType)
+            FileInputStream(file).reader().use { reader ->
+                map = gson.fromJson(reader, itemType)
+            }
             semaphore.release()
         }
         Timber.d("Loaded data store. time=$time")
@@ -89,8 +90,11 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
     fun save() {
         val time = Benchmark.benchmark {
             semaphore.acquire()
-            file.writeText(gson.toJson(map).toString())
-            semaphore.release()
+            try {
+                file.writeText(gson.toJson(map).toString())
+            } finally {
+                semaphore.release()
+            }
         }
         Timber.d("Saved data store. time=$time")
     }
@@ -100,8 +104,11 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
      * keeps it from eviction.
      */
     inline fun <reified T> get(keyPath: String): T? {
+        semaphore.acquire()
+        val value = map.getKeyPath(keyPath)
+        semaphore.release()
         val item: DataStoreItem? =
-            gson.fromJson(map.getKeyPath(keyPath) as? String, object : TypeToken<DataStoreItem>() {}.type)
+            gson.fromJson(value as? String, object : TypeToken<DataStoreItem>() {}.type)
         if (item != null) touch(item)
         return if (item != null) gson.fromJson(
             item.obj,
