@@ -18,7 +18,7 @@ public interface GroupMemberContract {
     interface Presenter extends GroupContract.BaseGroupPresenter<View> {
         void onViewAttached(View view, String groupId);
 
-        void search(String searchQuery, boolean append, boolean reset, String scopeValue1);
+        void search(String searchQuery, boolean append, boolean reset, String scope);
 
         void follow(User user);
     }

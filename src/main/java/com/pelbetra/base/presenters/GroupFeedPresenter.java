@@ -43,19 +43,19 @@ public class GroupFeedPresenter extends BaseGroupPresenter<GroupFeedContract.Vie
   }
 
   @Override
-  public void onViewAttached(GroupFeedContract.View accountView, String groupId) {
-    super.onViewAttached(accountView);
+  public void onViewAttached(GroupFeedContract.View view, String groupId) {
+    super.onViewAttached(view);
     this.groupId = groupId;
     // Paging is re-enabled on every attach, so a fresh view can request its first page.
     this.canLoadMore = true;
     listenForChanges();
-    loadGroup(groupId, accountView);
+    loadGroup(groupId, view);
   }
 
   @Override
   public void listenForChanges() {
     // Only root posts of this group that were created or updated
-    Predicate<Action<Post>> loader = (Action<Post> postAction) -> {
+    Predicate<Action<Post>> isGroupRootPost = (Action<Post> postAction) -> {
       switch (postAction.getKey()) {
         case CREATE:
         case UPDATE:
@@ -65,16 +65,16 @@ public class GroupFeedPresenter extends BaseGroupPresenter<GroupFeedContract.Vie
       return false;
     };
 
-    Consumer<Action<Post>> onWhat = (Action<Post> postAction) -> {
+    Consumer<Action<Post>> showPost = (Action<Post> postAction) -> {
       Post post = postAction.getVal();
       view.addOrUpdatePost(post);
     };
 
     // Both subscriptions go through addDisposable, so clearDisposables in reload drops them and
     // they must be registered again.
-    addDisposable(Post.stream.filter(loader)
+    addDisposable(Post.stream.filter(isGroupRootPost)
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(onWhat, errorConsumer));
+      .subscribe(showPost, errorConsumer));
 
     // Group Permission Set changed
     addDisposable(PotatoApplication.stream.observeOn(AndroidSchedulers.mainThread())
@@ -119,8 +119,7 @@ public class GroupFeedPresenter extends BaseGroupPresenter<GroupFeedContract.Vie
     // An empty id list hands zip no sources, so no post is pushed to the stream.
     List<Observable<Post>> calls = new ArrayList<>();
     for (String postId: postIds) {
-      Observable<Post> call = postsService.post(postId);
-      calls.add(call);
+      calls.add(postsService.post(postId));
     }
 
     // Results are re-published as UPDATE actions rather than sent to the view; the post stream
@@ -128,8 +127,7 @@ public class GroupFeedPresenter extends BaseGroupPresenter<GroupFeedContract.Vie
     addDisposable(Observable.zip(calls, RxUtils::zipApply)
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(posts -> {
-        for (Object object: posts) {
-          Post post = (Post) object;
+        for (Post post: posts) {
           Post.stream.accept(new Action<>(Action.Key.UPDATE, post));
         }
       }));

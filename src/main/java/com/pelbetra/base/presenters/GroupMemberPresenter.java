@@ -33,22 +33,22 @@ public class GroupMemberPresenter extends BaseGroupPresenter<GroupMemberContract
   }
 
   @Override
-  public void onViewAttached(GroupMemberContract.View accountView, String groupId) {
-    super.onViewAttached(accountView);
+  public void onViewAttached(GroupMemberContract.View view, String groupId) {
+    super.onViewAttached(view);
     // Starts as the empty string, but handlePaging resets it to null on any non-append search.
     this.maxId = "";
     this.canLoadMore = true;
-    loadGroup(groupId, accountView);
+    loadGroup(groupId, view);
   }
 
   @Override
-  public void search(String searchQuery, boolean append, boolean reset, String scopeValue1) {
+  public void search(String searchQuery, boolean append, boolean reset, String scope) {
     // A non-append search restarts paging, so a new query runs even after the previous one ran
     // out.
     handlePaging(append);
 
     if (canLoadMore()) {
-      addDisposable(groupUsersService.listMembersForGroup(groupId, searchQuery, reset, scopeValue1)
+      addDisposable(groupUsersService.listMembersForGroup(groupId, searchQuery, reset, scope)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((List<GroupUser> groupUsers) -> {
           setMaxId(groupUsers);

@@ -52,8 +52,8 @@ public class GroupViewPresenter extends BasePresenter<GroupViewContract.View> im
   }
 
   @Override
-  public void onViewAttached(GroupViewContract.View accountView, String groupId) {
-    super.onViewAttached(accountView);
+  public void onViewAttached(GroupViewContract.View view, String groupId) {
+    super.onViewAttached(view);
     this.groupId = groupId;
   }
 

@@ -57,8 +57,8 @@ public class PaywallPresenter extends BasePresenter<PaywallContract.View> implem
   }
 
   @Override
-  public void onViewAttached(PaywallContract.View accountView, HRN newHrn, String newAction) {
-    super.onViewAttached(accountView);
+  public void onViewAttached(PaywallContract.View view, HRN newHrn, String newAction) {
+    super.onViewAttached(view);
     this.hrn = newHrn;
     this.action = newAction;
   }

@@ -26,14 +26,14 @@ public class GroupUsersService {
      * start over from the first page.
      */
     public Observable<List<GroupUser>> listMembersForGroup(String groupId, String searchQuery, boolean reset,
-                                                           String scopeValue1) {
+                                                           String scope) {
         if (reset || !Objects.equals(groupId, this.groupId) || !Objects.equals(searchQuery, this.searchQuery)) {
             this.groupId = groupId;
             this.searchQuery = searchQuery;
             this.maxId = null;
         }
 
-        return groupsApi.members(groupId, searchQuery, maxId, scopeValue1)
+        return groupsApi.members(groupId, searchQuery, maxId, scope)
                 .doOnNext(groupUsers -> maxId = groupUsers.isEmpty() ? maxId : groupUsers.get(groupUsers.size() - 1).id);
     }
 }
