@@ -14,7 +14,7 @@ import java.util.List;
 public interface ConversationsContract {
   interface View extends BaseView {
 
-    void onConversationsLoaded(List<ChatUser> chatUser);
+    void onConversationsLoaded(List<ChatUser> chatUsers);
 
     void onConversationUpdated(ChatUser chatUser);
 
@@ -33,9 +33,9 @@ public interface ConversationsContract {
     void archiveConversation(ChatUser chatUser);
 
     /**
-     * Takes the user whose conversations are shown, along with the view.
+     * Takes the push topic to subscribe to, along with the view.
      */
-    void onViewAttached(View view, String userId);
+    void onViewAttached(View view, String topic);
 
     User getCachedUser();
 

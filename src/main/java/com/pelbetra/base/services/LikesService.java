@@ -38,9 +38,9 @@ public class LikesService {
 
         return postsApi.like(post.id)
                 .flatMap(like -> Observable.just(post))
-                .doOnNext((Post like) -> {
-                    logAnalytics("liked", like);
-                    Post.stream.accept(new Action<>(Action.Key.UPDATE, like));
+                .doOnNext((Post likedPost) -> {
+                    logAnalytics("liked", likedPost);
+                    Post.stream.accept(new Action<>(Action.Key.UPDATE, likedPost));
                 });
     }
 
@@ -55,9 +55,9 @@ public class LikesService {
 
         return postsApi.unlike(post.id)
                 .flatMap(like -> Observable.just(post))
-                .doOnNext((Post unlike) -> {
-                    logAnalytics("unliked", unlike);
-                    Post.stream.accept(new Action<>(Action.Key.UPDATE, unlike));
+                .doOnNext((Post unlikedPost) -> {
+                    logAnalytics("unliked", unlikedPost);
+                    Post.stream.accept(new Action<>(Action.Key.UPDATE, unlikedPost));
                 });
     }
 
