@@ -53,12 +53,12 @@ public final class ApplicationPresenter_Factory implements Factory<ApplicationPr
    * A second PermissionsService provider, used for member injection into BasePresenter separately
    * from the constructor argument.
    */
-  private final Provider<PermissionsService> permissionsServiceProvider2;
+  private final Provider<PermissionsService> memberPermissionsServiceProvider;
 
   /**
    * A second AnalyticsService provider, likewise used only for member injection.
    */
-  private final Provider<AnalyticsService> analyticsServiceProvider2;
+  private final Provider<AnalyticsService> memberAnalyticsServiceProvider;
 
   public ApplicationPresenter_Factory(
       Provider<CommunitiesService> communitiesServiceProvider,
@@ -74,8 +74,8 @@ public final class ApplicationPresenter_Factory implements Factory<ApplicationPr
       Provider<Ability> abilityProvider,
       Provider<Config> configProvider,
       Provider<Gson> gsonProvider,
-      Provider<PermissionsService> permissionsServiceProvider2,
-      Provider<AnalyticsService> analyticsServiceProvider2) {
+      Provider<PermissionsService> memberPermissionsServiceProvider,
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
     this.communitiesServiceProvider = communitiesServiceProvider;
     this.usersServiceProvider = usersServiceProvider;
     this.pushTokensServiceProvider = pushTokensServiceProvider;
@@ -89,8 +89,8 @@ public final class ApplicationPresenter_Factory implements Factory<ApplicationPr
     this.abilityProvider = abilityProvider;
     this.configProvider = configProvider;
     this.gsonProvider = gsonProvider;
-    this.permissionsServiceProvider2 = permissionsServiceProvider2;
-    this.analyticsServiceProvider2 = analyticsServiceProvider2;
+    this.memberPermissionsServiceProvider = memberPermissionsServiceProvider;
+    this.memberAnalyticsServiceProvider = memberAnalyticsServiceProvider;
   }
 
   @Override
@@ -100,8 +100,8 @@ public final class ApplicationPresenter_Factory implements Factory<ApplicationPr
     ApplicationPresenter instance = newInstance(communitiesServiceProvider.get(), usersServiceProvider.get(), pushTokensServiceProvider.get(), tokenServiceProvider.get(), analyticsServiceProvider.get(), preferencesProvider.get(), uploadManagerProvider.get(), presenceClientProvider.get(), permissionsServiceProvider.get(), ablyClientProvider.get(), abilityProvider.get(), configProvider.get(), gsonProvider.get());
     // Member injection runs after construction and sets BasePresenter's permissionsService,
     // replacing the value assigned in the constructor.
-    BasePresenter_MembersInjector.injectPermissionsService(instance, permissionsServiceProvider2.get());
-    BasePresenter_MembersInjector.injectAnalyticsService(instance, analyticsServiceProvider2.get());
+    BasePresenter_MembersInjector.injectPermissionsService(instance, memberPermissionsServiceProvider.get());
+    BasePresenter_MembersInjector.injectAnalyticsService(instance, memberAnalyticsServiceProvider.get());
     return instance;
   }
 
@@ -123,9 +123,9 @@ public final class ApplicationPresenter_Factory implements Factory<ApplicationPr
       Provider<Ability> abilityProvider,
       Provider<Config> configProvider,
       Provider<Gson> gsonProvider,
-      Provider<PermissionsService> permissionsServiceProvider2,
-      Provider<AnalyticsService> analyticsServiceProvider2) {
-    return new ApplicationPresenter_Factory(communitiesServiceProvider, usersServiceProvider, pushTokensServiceProvider, tokenServiceProvider, analyticsServiceProvider, preferencesProvider, uploadManagerProvider, presenceClientProvider, permissionsServiceProvider, ablyClientProvider, abilityProvider, configProvider, gsonProvider, permissionsServiceProvider2, analyticsServiceProvider2);
+      Provider<PermissionsService> memberPermissionsServiceProvider,
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
+    return new ApplicationPresenter_Factory(communitiesServiceProvider, usersServiceProvider, pushTokensServiceProvider, tokenServiceProvider, analyticsServiceProvider, preferencesProvider, uploadManagerProvider, presenceClientProvider, permissionsServiceProvider, ablyClientProvider, abilityProvider, configProvider, gsonProvider, memberPermissionsServiceProvider, memberAnalyticsServiceProvider);
   }
 
   /**

@@ -30,7 +30,7 @@ public final class GroupFeedPresenter_Factory implements Factory<GroupFeedPresen
   /**
    * A second AnalyticsService provider, used only for the member injection into BasePresenter.
    */
-  private final Provider<AnalyticsService> baseAnalyticsServiceProvider;
+  private final Provider<AnalyticsService> memberAnalyticsServiceProvider;
 
   public GroupFeedPresenter_Factory(
       Provider<CommunitiesService> communitiesServiceProvider,
@@ -39,20 +39,20 @@ public final class GroupFeedPresenter_Factory implements Factory<GroupFeedPresen
       Provider<PostsService> postsServiceProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<PermissionsService> permissionsServiceProvider,
-      Provider<AnalyticsService> baseAnalyticsServiceProvider) {
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
     this.communitiesServiceProvider = communitiesServiceProvider;
     this.usersServiceProvider = usersServiceProvider;
     this.groupsServiceProvider = groupsServiceProvider;
     this.postsServiceProvider = postsServiceProvider;
     this.analyticsServiceProvider = analyticsServiceProvider;
     this.permissionsServiceProvider = permissionsServiceProvider;
-    this.baseAnalyticsServiceProvider = baseAnalyticsServiceProvider;
+    this.memberAnalyticsServiceProvider = memberAnalyticsServiceProvider;
   }
 
   @Override
   public GroupFeedPresenter get() {
     // Only the five constructor services are passed here; permissionsServiceProvider and
-    // baseAnalyticsServiceProvider are not constructor arguments.
+    // memberAnalyticsServiceProvider are not constructor arguments.
     GroupFeedPresenter instance =
         newInstance(
             communitiesServiceProvider.get(),
@@ -66,9 +66,9 @@ public final class GroupFeedPresenter_Factory implements Factory<GroupFeedPresen
     BasePresenter_MembersInjector.injectPermissionsService(
         instance, permissionsServiceProvider.get());
     // This replaces the analyticsService the constructor set with the one from
-    // baseAnalyticsServiceProvider.
+    // memberAnalyticsServiceProvider.
     BasePresenter_MembersInjector.injectAnalyticsService(
-        instance, baseAnalyticsServiceProvider.get());
+        instance, memberAnalyticsServiceProvider.get());
     return instance;
   }
 
@@ -79,7 +79,7 @@ public final class GroupFeedPresenter_Factory implements Factory<GroupFeedPresen
       Provider<PostsService> postsServiceProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<PermissionsService> permissionsServiceProvider,
-      Provider<AnalyticsService> baseAnalyticsServiceProvider) {
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
     return new GroupFeedPresenter_Factory(
         communitiesServiceProvider,
         usersServiceProvider,
@@ -87,7 +87,7 @@ public final class GroupFeedPresenter_Factory implements Factory<GroupFeedPresen
         postsServiceProvider,
         analyticsServiceProvider,
         permissionsServiceProvider,
-        baseAnalyticsServiceProvider);
+        memberAnalyticsServiceProvider);
   }
 
   /**

@@ -30,7 +30,7 @@ public final class GroupViewPresenter_Factory implements Factory<GroupViewPresen
   /**
    * A separate AnalyticsService provider used only for the member injection into BasePresenter.
    */
-  private final Provider<AnalyticsService> baseAnalyticsServiceProvider;
+  private final Provider<AnalyticsService> memberAnalyticsServiceProvider;
 
   public GroupViewPresenter_Factory(
       Provider<UsersService> usersServiceProvider,
@@ -39,14 +39,14 @@ public final class GroupViewPresenter_Factory implements Factory<GroupViewPresen
       Provider<UploadManager> uploadManagerProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<PermissionsService> permissionsServiceProvider,
-      Provider<AnalyticsService> baseAnalyticsServiceProvider) {
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
     this.usersServiceProvider = usersServiceProvider;
     this.communitiesServiceProvider = communitiesServiceProvider;
     this.groupsServiceProvider = groupsServiceProvider;
     this.uploadManagerProvider = uploadManagerProvider;
     this.analyticsServiceProvider = analyticsServiceProvider;
     this.permissionsServiceProvider = permissionsServiceProvider;
-    this.baseAnalyticsServiceProvider = baseAnalyticsServiceProvider;
+    this.memberAnalyticsServiceProvider = memberAnalyticsServiceProvider;
   }
 
   @Override
@@ -66,7 +66,7 @@ public final class GroupViewPresenter_Factory implements Factory<GroupViewPresen
         instance, permissionsServiceProvider.get());
     // This overwrites the analyticsService the constructor assigned from analyticsServiceProvider.
     BasePresenter_MembersInjector.injectAnalyticsService(
-        instance, baseAnalyticsServiceProvider.get());
+        instance, memberAnalyticsServiceProvider.get());
     return instance;
   }
 
@@ -77,7 +77,7 @@ public final class GroupViewPresenter_Factory implements Factory<GroupViewPresen
       Provider<UploadManager> uploadManagerProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<PermissionsService> permissionsServiceProvider,
-      Provider<AnalyticsService> baseAnalyticsServiceProvider) {
+      Provider<AnalyticsService> memberAnalyticsServiceProvider) {
     return new GroupViewPresenter_Factory(
         usersServiceProvider,
         communitiesServiceProvider,
@@ -85,7 +85,7 @@ public final class GroupViewPresenter_Factory implements Factory<GroupViewPresen
         uploadManagerProvider,
         analyticsServiceProvider,
         permissionsServiceProvider,
-        baseAnalyticsServiceProvider);
+        memberAnalyticsServiceProvider);
   }
 
   /**

@@ -91,7 +91,7 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
         val time = Benchmark.benchmark {
             semaphore.acquire()
             try {
-                file.writeText(gson.toJson(map).toString())
+                file.writeText(gson.toJson(map))
             } finally {
                 semaphore.release()
             }
@@ -177,11 +177,11 @@ class DataStore constructor(val file: File, val preferences: SharedPreferences) 
         // With a 14 day window, an item last read 15 days ago is removed.
         val evictionDate = Date(now.time - GC_EVICTION_INTERVAL)
         val time = Benchmark.benchmark {
-            for (obj in dataStoreItemsRecursive(map)) {
-                if (obj.canEvict(evictionDate)) {
+            for (item in dataStoreItemsRecursive(map)) {
+                if (item.canEvict(evictionDate)) {
                     // Eviction writes null at the leaf rather than deleting the key, so empty
                     // parent maps remain.
-                    map.setKeyPath(obj.keyPath, null)
+                    map.setKeyPath(item.keyPath, null)
                     evicted++
                 }
             }
